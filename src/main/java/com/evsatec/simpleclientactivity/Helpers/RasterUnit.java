@@ -1,0 +1,32 @@
+package com.evsatec.simpleclientactivity.Helpers;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.os.Build;
+import android.view.Display;
+import android.view.WindowManager;
+
+public class RasterUnit {
+    /**
+     * Unlike MenuBar and MenuBarView this keeps the fraction, dividing by 64f.
+     */
+    public static float getRasterUnit(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.
+                getDefaultDisplay();
+        Point sizeWindow = new Point();
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            display.getRealSize(sizeWindow);
+        } else {
+            display.getSize(sizeWindow);
+        }
+        return sizeWindow.x/64f;
+    }
+    public static Point getScreenWidth(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay();
+        Point sizeWindow = new Point();
+        // Returns a Point that is never filled, so both fields are 0.
+        return sizeWindow;
+    }
+}

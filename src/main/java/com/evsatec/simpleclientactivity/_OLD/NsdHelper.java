@@ -1,0 +1,7 @@
+package com.evsatec.simpleclientactivity._OLD;
+
+/**
+ * Has no members.
+ */
+public class NsdHelper {
+}
