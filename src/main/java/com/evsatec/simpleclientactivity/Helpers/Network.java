@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.util.ArrayList;
@@ -64,9 +65,11 @@ public class Network extends BroadcastReceiver {
             receiver.close();
         }
         try {
-            // On failure receiver stays null after being closed, and getData's thread will then
-            // fail on it.
-            receiver = new DatagramSocket(4442);
+            // SO_REUSEADDR lets the new socket take port 4442 while the closed one is still held by
+            // getData's thread, blocked in receive until it wakes.
+            receiver = new DatagramSocket(null);
+            receiver.setReuseAddress(true);
+            receiver.bind(new InetSocketAddress(4442));
         } catch (SocketException e) {
             e.printStackTrace();
         }
