@@ -377,6 +377,7 @@ public class Main extends Activity {
 	}
 	
 	public void tooManyPlayers(){
+		setStatusText("THIS GAME IS FULL...CHOOSE ANOTHER ONE FROM THE LIST");
 	}
 	
 	/**
