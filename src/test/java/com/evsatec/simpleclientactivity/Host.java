@@ -10,7 +10,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.evsatec.simpleclientactivity.Activities.Joystick;
+import com.evsatec.simpleclientactivity.Activities.Main;
+import com.evsatec.simpleclientactivity.Helpers.Network;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.Closeable;
@@ -40,6 +46,29 @@ public final class Host {
         dhcp.ipAddress = 0x0100007f; // lowest byte first
         dhcp.netmask = 0xffffffff;
         shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** Opens the main menu, as the launcher does. */
+    public static ActivityController<Main> openMain() {
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        pass(50);
+        return main;
+    }
+
+    /**
+     * Joins the game at 127.0.0.1 on the port as Network.connectToGame does, and opens the joystick
+     * screen that Main starts.
+     */
+    public static ActivityController<Joystick> joinGame(ActivityController<Main> main, int port) throws IOException {
+        Network.IP = InetAddress.getByName("127.0.0.1");
+        Network.PORT = port;
+        Network.sender = new DatagramSocket();
+        main.get().startJoystick();
+        main.pause();
+        ActivityController<Joystick> joystick = Robolectric.buildActivity(Joystick.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        main.stop();
+        pass(50);
+        return joystick;
     }
 
     /** Lets ms pass on the main looper's clock and on the wall clock, running what falls due. */
@@ -76,14 +105,24 @@ public final class Host {
             socket.setSoTimeout(10);
         }
 
-        /** The next message that arrives within five seconds, while the main looper runs. */
-        public String receive() throws IOException {
+        /**
+         * The next message that arrives within five seconds, while the main looper runs, leaving out
+         * those that start with one of the skipped prefixes.
+         */
+        public String receive(String... skipped) throws IOException {
             DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
             for (int i = 0; i < 500; i++) {
                 try {
                     socket.receive(packet);
                     lastSender = (InetSocketAddress) packet.getSocketAddress();
-                    return new String(packet.getData(), 0, packet.getLength());
+                    String message = new String(packet.getData(), 0, packet.getLength());
+                    boolean skip = false;
+                    for (String prefix : skipped) {
+                        skip |= message.startsWith(prefix);
+                    }
+                    if (!skip) {
+                        return message;
+                    }
                 } catch (SocketTimeoutException e) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 }

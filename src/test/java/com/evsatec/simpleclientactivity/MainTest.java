@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,8 +41,7 @@ public class MainTest {
     }
 
     void openMain() {
-        main = Robolectric.buildActivity(Main.class).setup();
-        Host.pass(50);
+        main = Host.openMain();
     }
 
     String status() {
@@ -61,12 +59,6 @@ public class MainTest {
     void announce(Host.Game game, String name, int entries) throws Exception {
         game.send("0000" + name);
         Host.await(entries + " entries", () -> gameList().getChildCount() == entries);
-    }
-
-    /** The next join request at a port; the menu's broadcast for games goes to 4443 too. */
-    String join(Host.Game port) throws Exception {
-        String message = port.receive();
-        return message.equals("0000") ? join(port) : message;
     }
 
     void connectivityChanges(boolean enabled, boolean connected) {
@@ -136,9 +128,9 @@ public class MainTest {
             announce(first, "ONE", 1);
             gameList().getChildAt(0).performClick();
 
-            assertEquals("0001phone1", join(first));
+            assertEquals("0001phone1", first.receive("0000"));
             first.reply("0005");
-            assertEquals("0001phone1", join(second));
+            assertEquals("0001phone1", second.receive("0000"));
             second.reply("0001");
 
             Host.await("the joystick screen", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
@@ -158,7 +150,7 @@ public class MainTest {
             announce(ports[0], "ONE", 1);
             gameList().getChildAt(0).performClick();
             for (Host.Game port : ports) {
-                join(port);
+                port.receive("0000"); // the menu's search for games goes to 4443 too
                 port.reply("0005");
             }
             Host.await("the game-full text", () -> status().equals("THIS GAME IS FULL...CHOOSE ANOTHER ONE FROM THE LIST"));
