@@ -146,9 +146,9 @@ public class CastButton extends Fragment {
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    stopApplication();
                     setSelectedDevice(null);
                     castButton.setImageResource(R.drawable.ic_cast_white_24dp);
-                    stopApplication();
                     disconnectApiClient();
                 }
             });
