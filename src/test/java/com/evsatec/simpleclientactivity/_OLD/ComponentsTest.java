@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.evsatec.simpleclientactivity.Activities.Joystick;
 import com.evsatec.simpleclientactivity.Activities.Main;
 import com.evsatec.simpleclientactivity.Helpers.ColorTheme;
 import com.evsatec.simpleclientactivity.Host;
