@@ -4,11 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evsatec.simpleclientactivity.Activities.Joystick;
 import com.evsatec.simpleclientactivity.Activities.Main;
@@ -25,6 +30,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -69,6 +75,19 @@ public final class Host {
         main.stop();
         pass(50);
         return joystick;
+    }
+
+    /** A finger's touch on the view; true when the view takes it. */
+    public static boolean touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The view drawn as it shows (Robolectric's native graphics). */
+    public static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Lets ms pass on the main looper's clock and on the wall clock, running what falls due. */
@@ -132,14 +151,17 @@ public final class Host {
 
         /** Sends to the app's port 4442, as the game's feedback does. */
         public void send(String text) throws IOException {
-            byte[] data = text.getBytes();
-            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 4442));
+            send(text, new InetSocketAddress("127.0.0.1", 4442));
         }
 
         /** Answers the sender of the last message received. */
         public void reply(String text) throws IOException {
+            send(text, lastSender);
+        }
+
+        void send(String text, SocketAddress to) throws IOException {
             byte[] data = text.getBytes();
-            socket.send(new DatagramPacket(data, data.length, lastSender));
+            socket.send(new DatagramPacket(data, data.length, to));
         }
 
         @Override

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -84,14 +81,11 @@ public class JoystickTest {
     }
 
     void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        joystick.get().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        Host.touch(joystick.get().getWindow().getDecorView(), action, x, y);
     }
 
     int bottomPixel(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() - 1);
+        return Host.render(view).getPixel(view.getWidth() / 2, view.getHeight() - 1);
     }
 
     void assertMainBroughtToFront() {

@@ -1,8 +1,6 @@
 package com.evsatec.simpleclientactivity;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,11 +37,8 @@ public class Start {
             System.out.println(((TextView) gameList.getChildAt(i)).getText());
         }
 
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/main.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Host.render(activity.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         main.pause().stop().destroy();
     }

@@ -12,12 +12,10 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v7.media.MediaRouter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,11 +76,6 @@ public class ComponentsTest {
     static int centrePixel(Drawable drawable) {
         Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    static boolean touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
@@ -151,20 +144,20 @@ public class ComponentsTest {
         float bottom = button.getHeight() - 2;
         float rasterUnit = host.get().getResources().getDisplayMetrics().widthPixels / 64;
 
-        assertTrue(touch(button, MotionEvent.ACTION_DOWN, 200, bottom));
-        touch(button, MotionEvent.ACTION_MOVE, 200, bottom - 200);
+        assertTrue(Host.touch(button, MotionEvent.ACTION_DOWN, 200, bottom));
+        Host.touch(button, MotionEvent.ACTION_MOVE, 200, bottom - 200);
         assertEquals(20, button.dragY, 0.001);
-        touch(button, MotionEvent.ACTION_UP, 200, bottom - 200);
+        Host.touch(button, MotionEvent.ACTION_UP, 200, bottom - 200);
         assertEquals(20, button.dragY, 0.001);
         Host.pass(200);
         assertEquals(0, button.dragY, 0.001);
 
-        touch(button, MotionEvent.ACTION_DOWN, 200, bottom);
-        touch(button, MotionEvent.ACTION_MOVE, 200, bottom - rasterUnit * 5);
-        touch(button, MotionEvent.ACTION_UP, 200, bottom - rasterUnit * 5);
+        Host.touch(button, MotionEvent.ACTION_DOWN, 200, bottom);
+        Host.touch(button, MotionEvent.ACTION_MOVE, 200, bottom - rasterUnit * 5);
+        Host.touch(button, MotionEvent.ACTION_UP, 200, bottom - rasterUnit * 5);
         assertEquals(0, button.dragY, 0.001);
 
-        assertFalse(touch(button, MotionEvent.ACTION_DOWN, 200, bottom - rasterUnit * 2));
+        assertFalse(Host.touch(button, MotionEvent.ACTION_DOWN, 200, bottom - rasterUnit * 2));
     }
 
     @Test
@@ -172,13 +165,13 @@ public class ComponentsTest {
         BackgroundView view = new BackgroundView(openHost());
         show(view);
 
-        touch(view, MotionEvent.ACTION_DOWN, 200, 150);
+        Host.touch(view, MotionEvent.ACTION_DOWN, 200, 150);
         Host.await("the full circle", () -> view.circleValue[0] == view.rasterUnit * 3);
         float ring = view.ringValue[0];
         Host.pass(50);
         assertTrue(view.ringValue[0] > ring && ring > 0);
 
-        touch(view, MotionEvent.ACTION_UP, 200, 150);
+        Host.touch(view, MotionEvent.ACTION_UP, 200, 150);
         Host.await("the circle to shrink away", () -> view.circleValue[0] == 0 && !view.circleAnimation[0]);
     }
 
@@ -187,8 +180,7 @@ public class ComponentsTest {
         ColorTheme.secondaryColor = Color.rgb(0, 197, 133);
         InstructionsOverlay overlay = new InstructionsOverlay(openHost());
         show(overlay);
-        Bitmap bitmap = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
-        overlay.draw(new Canvas(bitmap));
+        Bitmap bitmap = Host.render(overlay);
 
         long[] sumX = new long[2];
         int[] count = new int[2];
