@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsatec.simpleclientactivity.Activities.Joystick;
@@ -244,6 +245,22 @@ public class JoystickTest {
         assertEquals("0002", next());
         Host.await("the main menu", () -> shadowOf(joystick.get()).peekNextStartedActivity() != null);
         assertMainBroughtToFront();
+    }
+
+    @Test
+    public void comingBackFromOutsideReturnsToTheMenuWhichStillHearsGames() throws Exception {
+        Network.IPs.clear();
+        Network.HOSTNAMES.clear();
+        joystick.pause().stop();
+        joystick.restart().resume();
+        assertMainBroughtToFront();
+        main.restart().resume();
+        joystick.pause().stop();
+        stopped = true;
+
+        game.send("0000ONE");
+        Host.await("the game in the menu", () -> ((LinearLayout) main.get().findViewById(R.id.gameList)).getChildCount() == 1);
+        main.pause().stop();
     }
 
     @Test

@@ -79,12 +79,13 @@ public class Joystick extends FragmentActivity {
 		// stayInApp is set true only by returnToMain or Main.startJoystick just before a switch;
 		// if it is still false here, the activity is resuming from outside the app and goes
 		// straight back to Main.
+		// Otherwise it is reset, so the next resume must again be preceded by an in-app switch to
+		// stay on this screen; after returnToMain it stays set, so onStop keeps data reception
+		// for Main.
 		if(!stayInApp)
 			returnToMain();	
-		
-		// Reset so the next resume must again be preceded by an in-app switch to stay on this
-		// screen.
-		stayInApp = false;
+		else
+			stayInApp = false;
 	}
 	
 	@Override
