@@ -230,6 +230,7 @@ public class JoystickTest {
         game.send("1000");
         Host.await("the hit sound", () -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         Host.await("100 ms", () -> shadowOf(vibrator).getMilliseconds() == 100);
+        Host.await("the hit sound to end and be released", () -> players.get(0).getState() == ShadowMediaPlayer.State.END);
 
         game.send("1001");
         Host.await("the short pattern", () -> Arrays.equals(new long[] {0, 100, 100, 100}, shadowOf(vibrator).getPattern()));

@@ -168,7 +168,6 @@ public class Network extends BroadcastReceiver {
                     int decision = generator.nextInt(4);
                     switch (decision) {
                         case 0:
-                            // Each hit replaces mp without releasing the previous player.
                             mp = MediaPlayer.create(context, R.raw.chicken_1);
                             break;
                         case 1:
@@ -185,6 +184,14 @@ public class Network extends BroadcastReceiver {
                             break;
                     }
                     try {
+                        // Each hit's player releases itself when its sound ends; mp keeps only the
+                        // latest, for releaseMediaPlayer.
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                     } catch (Exception e) {
                         e.printStackTrace();
