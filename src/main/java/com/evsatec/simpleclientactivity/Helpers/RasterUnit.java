@@ -24,9 +24,13 @@ public class RasterUnit {
     }
     public static Point getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         Point sizeWindow = new Point();
-        // Returns a Point that is never filled, so both fields are 0.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            display.getRealSize(sizeWindow);
+        } else {
+            display.getSize(sizeWindow);
+        }
         return sizeWindow;
     }
 }

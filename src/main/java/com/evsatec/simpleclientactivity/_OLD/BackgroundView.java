@@ -36,6 +36,7 @@ public class BackgroundView extends View {
     boolean[] circleAnimation = new boolean[2];
     boolean[] ringAnimation = new boolean[2];
     Timer[] joystickAnimationTimer = new Timer[2];
+    Timer animationLoopTimer;
     Paint colorStick = new Paint();
     Paint colorStickShadow = new Paint();
     Paint colorAnimationRing = new Paint();
@@ -62,6 +63,15 @@ public class BackgroundView extends View {
         setBackgroundColor(ColorTheme.primaryColor);
         colorStick.setColor(ColorTheme.secondaryColor);
         colorAnimationRing.setColor(ColorTheme.secondaryColor);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animationLoopTimer.cancel();
+        for (Timer timer : joystickAnimationTimer) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -97,8 +107,8 @@ public class BackgroundView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                if (actionIndex <= 1) {
-                    touchFunctionUp(actionIndex);
+                if (event.getPointerId(actionIndex) <= 1) {
+                    touchFunctionUp(event.getPointerId(actionIndex));
                 }
                 // When the last finger lifts and it is index 0, slot 1 is also shrunk so no circle
                 // stays on screen.
@@ -156,10 +166,10 @@ public class BackgroundView extends View {
 
     /**
      * Runs about every 16 ms (close to 60 per second) on a timer thread and posts invalidate back
-     * to the UI thread.
+     * to the UI thread, until the view leaves its window.
      */
     public void initiateAnimationLoop() {
-        Timer animationLoopTimer = new Timer();
+        animationLoopTimer = new Timer();
         animationLoopTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

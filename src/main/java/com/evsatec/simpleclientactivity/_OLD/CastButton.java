@@ -134,11 +134,14 @@ public class CastButton extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int item) {
                     // Buttons stay disabled until onConnected or onConnectionFailed enables them
-                    // again, which blocks a second pick mid-connect.
+                    // again, which blocks a second pick mid-connect; a route without a cast device
+                    // starts no connect, so they stay enabled.
                     CastDevice device = CastDevice.getFromBundle(devices.get(item).getExtras());
                     setSelectedDevice(device);
-                    castButton.setClickable(false);
-                    text.setClickable(false);
+                    if (device != null) {
+                        castButton.setClickable(false);
+                        text.setClickable(false);
+                    }
                 }
             });
         } else {
@@ -171,8 +174,8 @@ public class CastButton extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Active scanning runs only while nothing is selected; onPause removes the callback under
-        // the same condition so add and remove pair up.
+        // Active scanning runs only while nothing is selected; onPause removes the callback in any
+        // case, since a device may have been selected after it was added.
         if (selectedDevice == null) {
             mediaRouter.addCallback(mediaRouteSelector, mediaRouterCallback, MediaRouter.CALLBACK_FLAG_PERFORM_ACTIVE_SCAN);
         }
@@ -180,9 +183,7 @@ public class CastButton extends Fragment {
 
     @Override
     public void onPause() {
-        if (selectedDevice == null) {
-            mediaRouter.removeCallback(mediaRouterCallback);
-        }
+        mediaRouter.removeCallback(mediaRouterCallback);
 
         super.onPause();
     }
@@ -294,6 +295,10 @@ public class CastButton extends Fragment {
                 // stopApplication checks this flag, so a stop is sent only for an app that really
                 // launched.
                 applicationStarted = true;
+            } else {
+                // A failed launch is undone as a failed connection is.
+                castButton.setImageResource(R.drawable.ic_cast_white_24dp);
+                setSelectedDevice(null);
             }
         }
     };

@@ -70,8 +70,8 @@ public class Settings extends Fragment {
         settingsView = new SettingsView(getActivity());
 
         // settingsView goes straight into container, not into inflatedView, so both end up as
-        // children of container. This needs a non-null container, and the host activity is
-        // expected to be a Joystick.
+        // children of container; onDestroyView takes it out again. This needs a non-null
+        // container, and the host activity is expected to be a Joystick.
         container.addView(settingsView);
 
         // Buttons finden
@@ -132,9 +132,6 @@ public class Settings extends Fragment {
         buttonExit.setTextColor(ColorTheme.secondaryColor);
         buttonMM.setBackgroundResource(colorMod);
         buttonMM.setTextColor(ColorTheme.secondaryColor);
-        // Only button1 starts disabled, whatever theme is active when the screen opens.
-        button1.setClickable(false);
-
         // The cast throws ClassCastException if the host activity is not a Joystick. The
         // back-to-menu animation relies on this reference.
         joystick = (Joystick)getActivity();
@@ -180,6 +177,9 @@ public class Settings extends Fragment {
                 button6.setClickable(true);
             }
         });
+        // Only button1 starts disabled, whatever theme is active when the screen opens. This
+        // follows setOnClickListener, which makes the button clickable again.
+        button1.setClickable(false);
         // This theme keeps the kiwi secondary color but uses the pear primary color and drawable.
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,5 +404,11 @@ public class Settings extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        ((ViewGroup) settingsView.getParent()).removeView(settingsView);
     }
 }

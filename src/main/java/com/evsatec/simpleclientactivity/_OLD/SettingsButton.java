@@ -79,7 +79,7 @@ public class SettingsButton extends View {
         if (!fromBottom) {
             // The cache is rebuilt only when the secondary color has changed. A change in view
             // size alone does not rebuild it.
-            if (!(color.getColor() == ColorTheme.secondaryColor)) {
+            if (!(colorFont.getColor() == ColorTheme.secondaryColor)) {
                 color.setColor(ColorTheme.secondaryColor);
                 colorFont.setColor(ColorTheme.secondaryColor);
                 cachedBitmap = Bitmap.createBitmap(getWidth(),

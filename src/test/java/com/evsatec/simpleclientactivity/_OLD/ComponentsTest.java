@@ -13,10 +13,12 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.media.MediaRouter;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import android.widget.ImageView;
 
 import com.evsatec.simpleclientactivity.Activities.Main;
 import com.evsatec.simpleclientactivity.Helpers.ColorTheme;
+import com.evsatec.simpleclientactivity.Helpers.RasterUnit;
 import com.evsatec.simpleclientactivity.Host;
 import com.evsatec.simpleclientactivity.R;
 import com.evsatec.simpleclientactivity.Views_Joystick.InstructionsOverlay;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Each component hosted as a caller would: added to the caller's own screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +88,8 @@ public class ComponentsTest {
         try (Host.Game game = new Host.Game("127.0.0.1", 4443)) {
             ActivityController<Main> main = Host.openMain();
             host = Host.joinGame(main, 4443);
-            FrameLayout container = hostFragment(new Settings());
+            Settings settings = new Settings();
+            FrameLayout container = hostFragment(settings);
 
             int[] buttons = {R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button_OK, R.id.button_backToMM};
             host.get().findViewById(R.id.button4).performClick();
@@ -98,6 +103,10 @@ public class ComponentsTest {
                 }
             }
 
+            host.get().getFragmentManager().beginTransaction().detach(settings).attach(settings).commit();
+            Host.pass(10);
+            assertEquals(1, settingsViews(container));
+
             host.get().findViewById(R.id.button_backToMM).performClick();
             Host.pass(800);
             float rasterUnit = host.get().getResources().getDisplayMetrics().widthPixels / 64;
@@ -105,8 +114,19 @@ public class ComponentsTest {
             assertEquals("0002", game.receive("0000", "5"));
             Intent intent = shadowOf(host.get()).getNextStartedActivity();
             assertEquals(Main.class.getName(), intent.getComponent().getClassName());
+            host.get().getFragmentManager().beginTransaction().remove(settings).commit();
+            Host.pass(10);
+            assertEquals(0, settingsViews(container));
             main.destroy();
         }
+    }
+
+    static int settingsViews(ViewGroup container) {
+        int count = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            count += container.getChildAt(i) instanceof SettingsView ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
@@ -125,6 +145,11 @@ public class ComponentsTest {
         shadowOf(devices).clickOnItem(0);
         assertEquals("YOUR_CAST_APP_ID", tv.getApplication());
         assertEquals(Color.rgb(110, 173, 255), centrePixel(button.getDrawable()));
+        host.pause();
+        ShadowLog.clear();
+        MediaRouter.getInstance(host.get()).addRoute(new MediaRouter.RouteInfo("Radio", "Kitchen", new Bundle()));
+        assertTrue(ShadowLog.getLogsForTag("CastButton").isEmpty()); // no scanning while paused
+        host.resume();
 
         button.performClick();
         AlertDialog disconnect = ShadowAlertDialog.getLatestAlertDialog();
@@ -134,7 +159,7 @@ public class ComponentsTest {
         assertNull(tv.getApplication());
         assertEquals(Color.WHITE, centrePixel(button.getDrawable()));
         button.performClick();
-        assertEquals(1, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
     }
 
     @Test
@@ -173,6 +198,17 @@ public class ComponentsTest {
 
         Host.touch(view, MotionEvent.ACTION_UP, 200, 150);
         Host.await("the circle to shrink away", () -> view.circleValue[0] == 0 && !view.circleAnimation[0]);
+
+        host.get().setContentView(new View(host.get()));
+        Host.touch(view, MotionEvent.ACTION_DOWN, 200, 150);
+        Host.pass(100);
+        assertEquals(0, view.circleValue[0], 0); // its loop ended when it left the screen
+    }
+
+    @Test
+    public void rasterUnitGivesTheScreenSize() {
+        DisplayMetrics metrics = openHost().getResources().getDisplayMetrics();
+        assertEquals(new Point(metrics.widthPixels, metrics.heightPixels), RasterUnit.getScreenWidth(host.get()));
     }
 
     @Test
