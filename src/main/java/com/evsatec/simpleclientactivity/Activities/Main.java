@@ -271,11 +271,11 @@ public class Main extends Activity {
 	        if(hasFocus && first){
 	        	imageView.startAnimation(animationBackgroundPolygon);
 	        	polycrusherTitlePic.setAnimation(animationTextIntro);
-	        	// This thread loops forever and is never stopped; UI changes are posted to
+	        	// This thread loops until the activity is destroyed; UI changes are posted to
 	        	// mHandler because views may only be touched on the main thread.
 	        	new Thread(new Runnable() {
 	        		public void run() {
-	        			while (true) {
+	        			while (!isDestroyed()) {
 	        				try {
 	        					Random generator = new Random(); 
 	        					// Waits between 6000 and 8000 ms inclusive before each flash.

@@ -322,10 +322,14 @@ public class Network extends BroadcastReceiver {
                         // A timeout throws and ends the whole search through the catch, so later
                         // ports are not tried after a silent one.
                         client.receive(fromUser);
+                        client.close();
                         String answer=new String(fromUser.getData());
                         Log.d("connectToGame()", answer);
                         if (answer.equals("0001")) {
                             Log.d(TAG, "Game found, Port found");
+                            if (sender != null) {
+                                sender.close();
+                            }
                             sender = new DatagramSocket();
                             sender.setSoTimeout(1000);
                             PORT = i;

@@ -44,6 +44,7 @@ public class JoystickView extends View {
     int[] requests = new int[2];
     String[] string = new String[2];
     Paint bitmapColor = new Paint();
+    Timer timer;
 
     public JoystickView( Context context ) {
         super(context);
@@ -63,6 +64,12 @@ public class JoystickView extends View {
         if (hasFocus) {
             Network.sendData("5" + (int) stickSize);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     @Override
@@ -98,8 +105,8 @@ public class JoystickView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP: // When secondary pointer leaves screen
             case MotionEvent.ACTION_UP: // When last finger leaves screen
-                if (event.getActionIndex() <= 1) {
-                    touchFunctionUp(event.getActionIndex());
+                if (event.getPointerId(event.getActionIndex()) <= 1) {
+                    touchFunctionUp(event.getPointerId(event.getActionIndex()));
                 }
                 // When the last finger lifts, slot 1 is released as well, so a pad is not left
                 // showing if its UP event was lost.
@@ -198,11 +205,11 @@ public class JoystickView extends View {
 
 
     /**
-     * The timer runs for as long as the process lives and writes requests from its own thread.
+     * The timer runs until the view leaves its window and writes requests from its own thread.
      */
     public void initiateSendLoop() {
         // Reset the request counters every 33 ms
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
