@@ -47,7 +47,7 @@ public class ActionButton extends View {
     }
 
     @Override
-    protected void onDraw( android.graphics.Canvas canvas ) {
+    protected void onDraw( Canvas canvas ) {
         super.onDraw(canvas);
     }
 
@@ -59,7 +59,7 @@ public class ActionButton extends View {
             mAccelLast = mAccelCurrent;
             // Takes the magnitude of the acceleration vector. At rest this is about 9.81 whatever
             // the orientation of the device.
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = mAccelCurrent - mAccelLast;
             // Each sample keeps 90% of the previous value and adds the change in magnitude. Slow
             // drift dies out, while a sharp change of about 9 m/s² or more crosses the threshold.

@@ -79,7 +79,7 @@ public class SettingsButton extends View {
         if (!fromBottom) {
             // The cache is rebuilt only when the secondary color has changed. A change in view
             // size alone does not rebuild it.
-            if (!(colorFont.getColor() == ColorTheme.secondaryColor)) {
+            if (colorFont.getColor() != ColorTheme.secondaryColor) {
                 color.setColor(ColorTheme.secondaryColor);
                 colorFont.setColor(ColorTheme.secondaryColor);
                 cachedBitmap = Bitmap.createBitmap(getWidth(),
@@ -99,7 +99,7 @@ public class SettingsButton extends View {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Fängt die Touchereignisse am unteren Rand ab
-        switch(ev.getActionMasked() & MotionEvent.ACTION_MASK){
+        switch(ev.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (ev.getActionIndex() == 0) {

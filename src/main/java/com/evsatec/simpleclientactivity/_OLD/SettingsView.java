@@ -53,7 +53,7 @@ class SettingsView extends View {
     public void onDraw(Canvas canvas) {
         // The bitmap is rebuilt whenever either theme color differs from the paints. This is how a
         // theme change made in Settings reaches this view after invalidate.
-        if (!(color.getColor() == ColorTheme.secondaryColor) || !(colorFont.getColor() == ColorTheme.primaryColor)) {
+        if (color.getColor() != ColorTheme.secondaryColor || colorFont.getColor() != ColorTheme.primaryColor) {
             cachedBitmap = Bitmap.createBitmap(getWidth(),
                     getHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(cachedBitmap);
