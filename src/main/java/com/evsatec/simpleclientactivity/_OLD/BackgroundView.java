@@ -118,9 +118,8 @@ public class BackgroundView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int pointerCount = event.getPointerCount();
-                for (int i = 0; i < pointerCount; i++)
+                for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++)
                 {
-                    final int pointerIndex = i;
                     // Move events use the pointer id for the slot and the index to read
                     // coordinates, since indices shift as fingers lift.
                     final int pointerId = event.getPointerId(pointerIndex);

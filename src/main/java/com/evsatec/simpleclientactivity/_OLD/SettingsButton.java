@@ -128,8 +128,7 @@ public class SettingsButton extends View {
             case MotionEvent.ACTION_MOVE:
                 if (fromBottom) {
                     int pointerCount = ev.getPointerCount();
-                    for (int i = 0; i < pointerCount; i++) {
-                        int pointerIndex = i;
+                    for (int pointerIndex = 0; pointerIndex < pointerCount; pointerIndex++) {
                         int pointerId = ev.getPointerId(pointerIndex);
                         if (pointerId == 0) {
                             // Finger travel is scaled to a tenth and is positive when moving up.
@@ -153,8 +152,7 @@ public class SettingsButton extends View {
                         // When the strip has been dragged further than one raster unit, the reset
                         // is delayed by 200 ms so the pulled-out state stays visible briefly.
                         if (dragY > rasterUnit) {
-                            Handler hndlr = new Handler();
-                            hndlr.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     dragY = 0;
                                     fromBottom = false;
@@ -173,8 +171,7 @@ public class SettingsButton extends View {
                 if (ev.getActionIndex() == 1) {
                     if (fromBottom) {
                         if (dragY > rasterUnit) {
-                            Handler hndlr = new Handler();
-                            hndlr.postDelayed(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     dragY = 0;
                                     fromBottom = false;
