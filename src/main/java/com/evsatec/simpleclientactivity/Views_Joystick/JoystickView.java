@@ -246,8 +246,7 @@ public class JoystickView extends View {
             xPosMove[i] = 0;
             yPosMove[i] = 0;
             oldXPosMove[i] = 0;
-            // Only oldXPosMove is reset here. oldYPosMove keeps its default of 0.
-            oldXPosMove[i] = 0;
+            oldYPosMove[i] = 0;
             sizeCircleAnimation = padSize / 16;
             shoot[i] = false;
             left[i] = false;
@@ -273,11 +272,10 @@ public class JoystickView extends View {
     }
 
     /**
-     * Despite the parameter name, the input is in centimetres. It is converted with ydpi / 2.54
-     * pixels per cm.
+     * Converts centimetres with ydpi / 2.54 pixels per cm.
      */
-    public float convertCmToPx( float dp ) {
-        float px = getResources().getDisplayMetrics().ydpi / (float) 2.54;
-        return dp * px;
+    public float convertCmToPx( float cm ) {
+        float pxPerCm = getResources().getDisplayMetrics().ydpi / 2.54f;
+        return cm * pxPerCm;
     }
 }
