@@ -181,19 +181,19 @@ public class Main extends Activity {
 		    public boolean onTouch(View v, MotionEvent event) {
 		        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		            int scrollY = scrollView.getScrollY();
-		            int featureWidth = scrollView.getHeight();
+		            int featureHeight = scrollView.getHeight();
 
 		            // Snap scrolling: each list entry is one scroll view height. With a height of
 		            // 400 and scrollY 650, index is 1, the remainder of 250 exceeds 200, so the
 		            // view snaps to 800.
-		            index = (scrollY / featureWidth);
-		            int dx = index * (featureWidth);
+		            index = (scrollY / featureHeight);
+		            int dy = index * (featureHeight);
 		            
-		            if((scrollY % featureWidth) > (featureWidth / 2)) {
-		                dx = (index + 1) * (featureWidth);
+		            if((scrollY % featureHeight) > (featureHeight / 2)) {
+		                dy = (index + 1) * (featureHeight);
 		            }
 
-		            scrollView.smoothScrollTo(0, dx);
+		            scrollView.smoothScrollTo(0, dy);
 		            // Returning true consumes the up event so the default fling does not override
 		            // the snap.
 		            return true;

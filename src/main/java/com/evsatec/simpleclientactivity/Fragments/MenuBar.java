@@ -192,8 +192,8 @@ public class MenuBar extends Fragment {
     /**
      * Called by the hosting activity to give click handlers access to the joystick screen.
      */
-    public void addJoystick(Joystick joystick1) {
-        joystick = joystick1;
+    public void addJoystick(Joystick joystick) {
+        this.joystick = joystick;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class RasterUnit {
         }
         return sizeWindow.x/64f;
     }
-    public static Point getScreenWidth(Context context) {
+    public static Point getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point sizeWindow = new Point();

@@ -208,7 +208,7 @@ public class ComponentsTest {
     @Test
     public void rasterUnitGivesTheScreenSize() {
         DisplayMetrics metrics = openHost().getResources().getDisplayMetrics();
-        assertEquals(new Point(metrics.widthPixels, metrics.heightPixels), RasterUnit.getScreenWidth(host.get()));
+        assertEquals(new Point(metrics.widthPixels, metrics.heightPixels), RasterUnit.getScreenSize(host.get()));
     }
 
     @Test
