@@ -11,16 +11,7 @@ public class RasterUnit {
      * Unlike MenuBar and MenuBarView this keeps the fraction, dividing by 64f.
      */
     public static float getRasterUnit(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.
-                getDefaultDisplay();
-        Point sizeWindow = new Point();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            display.getRealSize(sizeWindow);
-        } else {
-            display.getSize(sizeWindow);
-        }
-        return sizeWindow.x/64f;
+        return getScreenSize(context).x/64f;
     }
     public static Point getScreenSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
